@@ -130,7 +130,8 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
         /**
          * get effect name from edit text...
          */
-        if (effectName != null && effectName.getText().toString() != null) {
+        dspName = null;
+        if (effectName != null && !effectName.getText().toString().isEmpty()) {
             dspName = effectName.getText().toString();
         }
 

@@ -44,7 +44,7 @@ public class ExternalPaths {
 	 * Returns whole seconds, truncated: 2999 ms gives "2 Seconds". If the file cannot be read or
 	 * has no duration, the exception propagates to the caller.
 	 */
-	public static String extractMetaData(String filePath){
+	public static String extractMetaData(String filePath) throws java.io.IOException {
 		try{
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(filePath);
