@@ -13,7 +13,8 @@
 #define END_BUTTON 26
 #define TICKS_PER_SECOND 50
 
-static volatile int generation, selected = -1, paused, outputStopped, quit;
+/* pressed: a play control is held down (buttonDown until buttonUp). */
+static volatile int generation, running, pressed, selected = -1, paused, outputStopped, quit;
 /* Where a tick's samples go: there is no device. */
 static short output[8192];
 
@@ -47,9 +48,12 @@ static double speed(JNIEnv *env, jobject effects, int rate)
 
 JNIEXPORT void JNICALL FN(buttonDown)(JNIEnv *env, jclass cls, jint i)
 {
-    if (i >= END_BUTTON)
+    if (i >= END_BUTTON) {
         quit = 1;
-    else if (i == selected)
+        return;
+    }
+    pressed = 1;
+    if (running && i == selected)
         paused = !paused;
     else {
         selected = i;
@@ -57,7 +61,7 @@ JNIEXPORT void JNICALL FN(buttonDown)(JNIEnv *env, jclass cls, jint i)
     }
 }
 
-JNIEXPORT void JNICALL FN(buttonUp)(JNIEnv *env, jclass cls, jint i) {}
+JNIEXPORT void JNICALL FN(buttonUp)(JNIEnv *env, jclass cls, jint i) { pressed = 0; }
 JNIEXPORT void JNICALL FN(setStateCreate)(JNIEnv *env, jclass cls) { outputStopped = 0; }
 JNIEXPORT void JNICALL FN(setStateStart)(JNIEnv *env, jclass cls) { outputStopped = 0; }
 JNIEXPORT void JNICALL FN(setStateStop)(JNIEnv *env, jclass cls) { outputStopped = 1; }
@@ -74,6 +78,13 @@ JNIEXPORT void JNICALL FN(main)(JNIEnv *env, jclass cls, jobject effects)
     double position = 0;
     quit = 0;
     outputStopped = 0;
+    /* A press held now is the one that started this call (it may come before or after); any
+       other selection is stale. */
+    if (!pressed) {
+        selected = -1;
+        paused = 0;
+    }
+    running = 1;
     while (pcm && frames > 0 && !quit && me == generation) {
         (*env)->SetIntField(env, effects, state, selected < 0 ? 0 : paused ? PAUSE : PLAY);
         if (selected >= 0 && !paused && !outputStopped) {
@@ -88,6 +99,7 @@ JNIEXPORT void JNICALL FN(main)(JNIEnv *env, jclass cls, jobject effects)
         nanosleep(&tick, NULL);
     }
     if (me == generation) {
+        running = 0;
         selected = -1;
         paused = 0;
         (*env)->SetIntField(env, effects, state, 0);

@@ -97,8 +97,9 @@ public class MainActivityTest {
         MyAdapter adapter = (MyAdapter) list.getAdapter();
         waitFor(() -> list.getChildCount() > 0);
         View row = list.getChildAt(1);
-        pressAndWaitForState(row.findViewById(R.id.play), DSPState.PLAY);
-        assertTrue(adapter.mThread.isAlive());
+        press(row.findViewById(R.id.play), DSPState.PLAY);
+        Thread playback = adapter.mThread;
+        assertTrue(playback.isAlive());
         waitFor(() -> iconColor(list.getChildAt(1)) == iconColor(R.drawable.ic_pause, main));
 
         list.getChildAt(1).findViewById(R.id.export).performClick();
@@ -110,6 +111,7 @@ public class MainActivityTest {
         waitFor(() -> mp3.length() > 0 && main.recordLayout.getVisibility() == View.VISIBLE);
         assertFalse(new File(ExternalPaths.mEffectPath + "take1.wav").exists());
         assertNull(adapter.mThread);
+        waitFor(() -> !playback.isAlive());
         assertEquals(View.GONE, main.hiddenPanel.getVisibility());
     }
 
@@ -122,7 +124,7 @@ public class MainActivityTest {
         list.getChildAt(0).findViewById(R.id.export).performClick();
         assertEquals("Please Play Sound...", ShadowToast.getTextOfLatestToast());
 
-        pressAndWaitForState(list.getChildAt(0).findViewById(R.id.play), DSPState.PLAY);
+        press(list.getChildAt(0).findViewById(R.id.play), DSPState.PLAY);
         list.getChildAt(0).findViewById(R.id.export).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.edit_text)).getText().toString().startsWith("AUD_EFF_"));
@@ -130,14 +132,6 @@ public class MainActivityTest {
         assertEquals(0, Data.effects.getMute());
         assertFalse(dialog.isShowing());
         assertEquals(0, new File(ExternalPaths.mEffectPath).list().length);
-    }
-
-    static void pressAndWaitForState(View play, int state) {
-        long now = android.os.SystemClock.uptimeMillis();
-        play.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor(() -> Data.effects.getDspState() == state);
-        play.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
     }
 
     private static int iconColor(View row) {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.video.smash.voicechanger.model.Data;
 import com.video.smash.voicechanger.model.ExternalPaths;
 
 import org.robolectric.Robolectric;
@@ -26,10 +27,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts the app as the launcher does, and waits on its background work. */
-final class TestSupport {
+public final class TestSupport {
 
     /** One second of a 16-bit tone, as the test microphone gives it. */
-    static final byte[] VOICE = tone(44100);
+    public static final byte[] VOICE = tone(44100);
 
     static ActivityController<MainActivity> launchMain() {
         Context context = RuntimeEnvironment.getApplication();
@@ -58,10 +59,13 @@ final class TestSupport {
         idle();
     }
 
-    static void press(View view) {
+    /** Presses play, holds it until the audio engine reports the state, then releases it. */
+    static void press(View play, int state) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> Data.effects.getDspState() == state);
+        play.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
     }
 
     static void idle() {
@@ -81,7 +85,7 @@ final class TestSupport {
         }
     }
 
-    static byte[] tone(int frames) {
+    private static byte[] tone(int frames) {
         ByteBuffer samples = ByteBuffer.allocate(frames * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < frames; i++) {
             samples.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100)));
@@ -90,7 +94,7 @@ final class TestSupport {
     }
 
     /** A mono 16-bit 44100 Hz WAV file of the given samples. */
-    static File writeWav(File file, byte[] data) throws IOException {
+    public static File writeWav(File file, byte[] data) throws IOException {
         file.getParentFile().mkdirs();
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + data.length).put("WAVEfmt ".getBytes()).putInt(16)
