@@ -65,6 +65,7 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
 
     private Thread mThread;
     private Encoder encoder;
+    private IOException encodeError;
 
     private static final int SELECT_REQUEST_CODE = 222;
 
@@ -196,6 +197,19 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
             mThread = null;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Stops playback when the screen goes away other than by back, for example on rotation.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mThread != null && mThread.isAlive()) {
+            FMOD.cButtonDown(26);
+            mThread.interrupt();
+            mThread = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -361,7 +375,7 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 if (fileNameEditText != null) {
                     String fileName = fileNameEditText.getText().toString();
-                    if (fileName != null) {
+                    if (fileName != null && !fileName.isEmpty()) {
                         // The WAV and the MP3 share one base name in the same directory. For
                         // example, "AUD_FILE" gives mEffectPath + "AUD_FILE.wav", and encodeMP3
                         // later writes "AUD_FILE.mp3".
@@ -416,8 +430,8 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
             encoder.setPreset(0);
             encoder.encode();
         } catch (IOException e) {
-            // A failure is only printed. onPostExecute still runs, so cleanup and WAV deletion
-            // happen anyway.
+            // Kept for onPostExecute, which reports it and keeps the WAV.
+            encodeError = e;
             e.printStackTrace();
         }
     }
@@ -499,6 +513,11 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
             // Runs on the UI thread after the background encode has finished.
             if (encoder != null) {
                 encoder.cleanup();
+            }
+            if (encodeError != null) {
+                Toast.makeText(context, "Export failed: " + encodeError.getMessage(), Toast.LENGTH_LONG).show();
+                Data.effects.setEffectSound(null); // so closeAll keeps the WAV
+                encodeError = null;
             }
 
             closeAll();

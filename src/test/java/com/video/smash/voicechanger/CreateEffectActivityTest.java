@@ -40,6 +40,7 @@ import java.io.File;
 public class CreateEffectActivityTest {
 
     private ActivityController<MainActivity> main;
+    private ActivityController<CreateEffectActivity> createScreen;
     private CreateEffectActivity create;
 
     /** The create screen as MainActivity's addEffect opens it. */
@@ -47,8 +48,9 @@ public class CreateEffectActivityTest {
     public void openFromMainScreen() {
         main = launchMain();
         main.get().addEffect.performClick();
-        create = Robolectric.buildActivity(CreateEffectActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        createScreen = Robolectric.buildActivity(CreateEffectActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        create = createScreen.get();
     }
 
     @Test
@@ -86,11 +88,15 @@ public class CreateEffectActivityTest {
     }
 
     @Test
-    public void playPreviewsThePickedSound() throws Exception {
+    public void playPreviewsThePickedSoundUntilRotationOrBack() throws Exception {
         press(create.findViewById(R.id.play), 0);
         assertEquals("Select music file", ShadowToast.getTextOfLatestToast());
 
         choose(writeWav(new File(Environment.getExternalStorageDirectory(), "voice.wav"), VOICE));
+        press(create.findViewById(R.id.play), DSPState.PLAY);
+        create = createScreen.recreate().get();
+        waitFor(() -> Data.effects.getDspState() == 0);
+
         press(create.findViewById(R.id.play), DSPState.PLAY);
         create.onBackPressed();
         waitFor(() -> Data.effects.getDspState() == 0);
@@ -121,20 +127,32 @@ public class CreateEffectActivityTest {
     }
 
     @Test
-    public void exportWritesTheEffectAsMp3() throws Exception {
+    public void exportWritesTheEffectAsMp3AndReportsAFailedEncode() throws Exception {
         create.findViewById(R.id.export_sound).performClick();
         assertEquals("Please select audio..", ShadowToast.getTextOfLatestToast());
 
         choose(writeWav(new File(Environment.getExternalStorageDirectory(), "voice.wav"), VOICE));
         ((SeekBar) create.findViewById(R.id.pitch_seek)).setProgress(20);
         ((SeekBar) create.findViewById(R.id.frequency_seek)).setProgress(44100);
+        File mp3 = new File(ExternalPaths.mEffectPath + "AUD_FILE.mp3");
+        File wav = new File(ExternalPaths.mEffectPath + "AUD_FILE.wav");
+        assertTrue(mp3.mkdir()); // the MP3 can't be written where a folder has its name
+        export();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Export failed: "));
+        assertTrue(wav.length() > 44);
+
+        assertTrue(mp3.delete());
+        export();
+        assertTrue(mp3.length() > 0);
+        assertFalse(wav.exists());
+    }
+
+    private void export() {
         create.findViewById(R.id.export_sound).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("AUD_FILE", ((EditText) dialog.findViewById(R.id.edit_text)).getText().toString());
         dialog.findViewById(R.id.ok_btn).performClick();
-        File mp3 = new File(ExternalPaths.mEffectPath + "AUD_FILE.mp3");
-        waitFor(() -> mp3.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(new File(ExternalPaths.mEffectPath + "AUD_FILE.wav").exists());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Picks the file through select_music and FileChooserActivity, folder by folder. */

@@ -47,6 +47,7 @@ public class MyAdapter extends BaseAdapter
 	public Boolean isExp = false;
 	String currentFileName = null;
 	public Encoder encoder;
+	IOException encodeError;
 	/**
 	 * Position of the last row pressed. getView highlights it and gives it the play/pause icon.
 	 */
@@ -114,6 +115,8 @@ public class MyAdapter extends BaseAdapter
 		
 		if(effects.buildBy!=0){
 			v.setBackgroundColor(Color.parseColor("#03a9f4"));
+		} else {
+			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		final TextView textView = (TextView) v.findViewById(R.id.textviewA);
@@ -264,7 +267,7 @@ public class MyAdapter extends BaseAdapter
 				if(fileNameEditText!=null) {
 					String fileName = fileNameEditText.getText().toString();
 
-					if (fileName!=null) {
+					if (fileName!=null && !fileName.isEmpty()) {
 						// The WAV path and the MP3 name must both be set before ExportTask runs,
 						// because encodeMP3 reads currentFileName later.
 						EFFECT_FILE_PATH = ExternalPaths.mEffectPath + fileName+ExternalPaths.WAV_EXTENSION;
@@ -345,6 +348,11 @@ public class MyAdapter extends BaseAdapter
 			if (encoder != null) {
 				encoder.cleanup();
 			}
+			if (encodeError != null) {
+				Toast.makeText(context, "Export failed: " + encodeError.getMessage(), Toast.LENGTH_LONG).show();
+				Data.effects.setEffectSound(null); // so closeAll keeps the WAV
+				encodeError = null;
+			}
 			closeAll();
 		}
 	}
@@ -393,8 +401,9 @@ public class MyAdapter extends BaseAdapter
 		play.setImageResource(R.drawable.ic_play);
 	}
 	/**
-	 * Reads the WAV at wavFilePath and writes mEffectPath + currentFileName. IOExceptions are only
-	 * printed. The encoder stays in the field so onPostExecute can call cleanup on it.
+	 * Reads the WAV at wavFilePath and writes mEffectPath + currentFileName. An IOException is kept
+	 * in encodeError for onPostExecute to report. The encoder stays in the field so onPostExecute
+	 * can call cleanup on it.
 	 */
 	public void encodeMP3(String wavFilePath){
 		File inEffectFile = new File(wavFilePath);
@@ -406,6 +415,7 @@ public class MyAdapter extends BaseAdapter
 			encoder.setPreset(3);
 			encoder.encode();
 		} catch (IOException e) {
+			encodeError = e;
 			e.printStackTrace();
 		}
 

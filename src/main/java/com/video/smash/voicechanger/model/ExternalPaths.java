@@ -45,16 +45,17 @@ public class ExternalPaths {
 	 * has no duration, the exception propagates to the caller.
 	 */
 	public static String extractMetaData(String filePath) throws java.io.IOException {
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try{
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(filePath);
 			String duration =   mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			int millSeconds = Integer.parseInt(duration);
 			int seconds = millSeconds/1000;
-			mmr.release();
 			return seconds+" Seconds";
 		}catch(Exception e){
 			throw e;
+		}finally{
+			mmr.release();
 		}
 	}
 }

@@ -128,8 +128,8 @@ public class EffectsProvider extends ContentProvider
                 if (rowID>0)
                 {
                     _uri = ContentUris.withAppendedId(EFFECTS_CONTENT_URI, rowID);
+                    getContext().getContentResolver().notifyChange(_uri, null);
                 }
-                getContext().getContentResolver().notifyChange(_uri, null);
                 break;    
                 
             case EFFECTS_ID:
@@ -139,8 +139,8 @@ public class EffectsProvider extends ContentProvider
                 if (rowID>0)
                 {
                     _uri = ContentUris.withAppendedId(EFFECTS_ID_CONTENT_URI, rowID);
+                    getContext().getContentResolver().notifyChange(_uri, null);
                 }
-                getContext().getContentResolver().notifyChange(_uri, null);
                 break; 
                 
           default:throw new IllegalArgumentException("Unsupported Uri: " + uri);
@@ -332,7 +332,8 @@ public class EffectsProvider extends ContentProvider
         /**
          * Called when there is a database version mismatch meaning that
          * the version of the database on disk needs to be upgraded to 
-         * the current version.
+         * the current version. The table is dropped and built again from
+         * the built-ins, so saved custom effects do not carry over.
          * 
          * @param db
          * @param oldVersion
@@ -342,6 +343,7 @@ public class EffectsProvider extends ContentProvider
         public void onUpgrade(SQLiteDatabase db, int oldVersion, 
                               int newVersion) 
         {
+        	db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_EFFECTS);
         	onCreate(db);
         }
 
@@ -388,6 +390,7 @@ public class EffectsProvider extends ContentProvider
 		            } 
 		            while(cursor.moveToNext());
 		        }
+		        cursor.close();
 	        }
 	        return outEffectName;
 		}

@@ -38,6 +38,14 @@ public class EffectsProviderTest {
     }
 
     @Test
+    public void anUpgradeRebuildsTheExistingTable() {
+        EffectsProvider.DatabaseHelper helper = ((EffectsProvider) resolver
+                .acquireContentProviderClient(EffectsProvider.EFFECTS_CONTENT_URI).getLocalContentProvider()).dbHelper;
+        helper.onUpgrade(helper.getWritableDatabase(), EffectsProvider.DATABASE_VERSION, EffectsProvider.DATABASE_VERSION + 1);
+        assertEquals(15, names(EffectsProvider.EFFECTS_CONTENT_URI).size());
+    }
+
+    @Test
     public void idUrisReachOnlyTheirRowAndAndTheCallersSelection() {
         Uri robot = resolver.insert(EffectsProvider.EFFECTS_CONTENT_URI, effect("Robot"));
         Uri echo = resolver.insert(EffectsProvider.EFFECTS_CONTENT_URI, effect("Echo2"));
