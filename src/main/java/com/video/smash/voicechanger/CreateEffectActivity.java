@@ -69,10 +69,10 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
 
     private static final int SELECT_REQUEST_CODE = 222;
 
-    private String EFFECT_FILE_PATH;
+    private String effectFilePath;
     private String currentFileName = null;
     private Boolean isFileSaved = false;
-    private Boolean isExp = false;
+    private Boolean isExporting = false;
     private String dspName = null;
     /**
      * Stays 0 when the intent carries no "dsp_index" extra, and that value is what saveEffectInDB
@@ -379,14 +379,14 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
                         // The WAV and the MP3 share one base name in the same directory. For
                         // example, "AUD_FILE" gives mEffectPath + "AUD_FILE.wav", and encodeMP3
                         // later writes "AUD_FILE.mp3".
-                        EFFECT_FILE_PATH = ExternalPaths.mEffectPath + fileName + ".wav";
+                        effectFilePath = ExternalPaths.mEffectPath + fileName + ".wav";
                         currentFileName = fileName + ".mp3";
 
-                        Data.effects.setEffectSound(EFFECT_FILE_PATH); //file path
+                        Data.effects.setEffectSound(effectFilePath); //file path
 
                         // Must be set before execute, because doInBackground reads it to decide
                         // whether to run the export stage.
-                        isExp = true; //set is exporting true
+                        isExporting = true; //set is exporting true
 
                         if (Data.effects != null && Data.effects.getEffectSound() != null) {
                             AppConfig.log(TAG, "Data.effects.effectFilePath: " + Data.effects.getEffectSound());
@@ -491,10 +491,10 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            if (isExp) {
+            if (isExporting) {
                 FMOD.cMainExport(Data.effects);
                 isFileSaved = true;
-                isExp = false;
+                isExporting = false;
             }
 
             if (isFileSaved) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start. The record control records the voice into ExternalPaths.mRcordFilePath; a
+ * The app's start. The record control records the voice into ExternalPaths.mRecordFilePath; a
  * second press stops and shows the effects, read through EffectsProvider, for MyAdapter to play
  * and export. MyAdapter.closeAll brings the screen back to recording.
  */
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Data.effects = new Effects();
-        new File(ExternalPaths.mRcordPath).mkdirs();
+        new File(ExternalPaths.mRecordPath).mkdirs();
         new File(ExternalPaths.mEffectPath).mkdirs();
 
         hiddenPanel = findViewById(R.id.hiddenPanel);
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         audioRecord.release();
         record.setText(R.string.record);
 
-        Data.effects.setEffFilePath(ExternalPaths.mRcordFilePath);
+        Data.effects.setEffFilePath(ExternalPaths.mRecordFilePath);
         isAnalysing = true;
         recordLayout.setVisibility(View.GONE);
         hiddenPanel.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
      * Writes what the recorder reads until recording stops, then completes the WAV header.
      */
     private void writeWav(byte[] buffer) {
-        try (RandomAccessFile wav = new RandomAccessFile(ExternalPaths.mRcordFilePath, "rw")) {
+        try (RandomAccessFile wav = new RandomAccessFile(ExternalPaths.mRecordFilePath, "rw")) {
             wav.setLength(0);
             wav.write(new byte[WAV_HEADER_SIZE]);
             while (isRecording) {

@@ -60,7 +60,7 @@ public class MainActivityTest {
         MainActivity main = launchMain().get();
         record(main);
 
-        byte[] wav = Files.readAllBytes(new File(ExternalPaths.mRcordFilePath).toPath());
+        byte[] wav = Files.readAllBytes(new File(ExternalPaths.mRecordFilePath).toPath());
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(wav.length - 8, header.getInt(4));
         assertEquals(1, header.getShort(22));
@@ -68,7 +68,7 @@ public class MainActivityTest {
         assertEquals(16, header.getShort(34));
         assertEquals(VOICE.length, header.getInt(40));
         assertArrayEquals(VOICE, Arrays.copyOfRange(wav, 44, wav.length));
-        assertEquals(ExternalPaths.mRcordFilePath, Data.effects.getEffFilePath());
+        assertEquals(ExternalPaths.mRecordFilePath, Data.effects.getEffFilePath());
 
         assertEquals(View.GONE, main.recordLayout.getVisibility());
         assertEquals(View.VISIBLE, main.hiddenPanel.getVisibility());

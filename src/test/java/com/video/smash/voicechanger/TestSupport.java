@@ -51,10 +51,10 @@ public final class TestSupport {
                 return n;
             }
         });
-        new File(ExternalPaths.mRcordFilePath).delete();
+        new File(ExternalPaths.mRecordFilePath).delete();
         View record = main.findViewById(com.video.changer.voicechanger.R.id.record);
         record.performClick();
-        waitFor(() -> new File(ExternalPaths.mRcordFilePath).length() >= 44 + VOICE.length);
+        waitFor(() -> new File(ExternalPaths.mRecordFilePath).length() >= 44 + VOICE.length);
         record.performClick();
         idle();
     }

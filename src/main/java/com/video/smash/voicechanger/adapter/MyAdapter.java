@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class MyAdapter extends BaseAdapter
 {	
-	private String EFFECT_FILE_PATH;
+	private String effectFilePath;
 	public Thread mThread;
 	/**
 	 * shouldContinue gates the playback thread and closeAll resets it. isFileSaved is set only
@@ -44,7 +44,7 @@ public class MyAdapter extends BaseAdapter
 	 */
 	public Boolean shouldContinue = false,isFileSaved = false;
 	public ProgressDialog pDialog = null;
-	public Boolean isExp = false;
+	public Boolean isExporting = false;
 	String currentFileName = null;
 	public Encoder encoder;
 	IOException encodeError;
@@ -256,12 +256,12 @@ public class MyAdapter extends BaseAdapter
 		createDialog.setContentView(R.layout.save_effect_file_dialog);
 		createDialog.setTitle("Save File");
 		createDialog.setCancelable(false);
-		TextView Cancel = (TextView) createDialog.findViewById(R.id.cancel);
-		TextView Save = (TextView) createDialog.findViewById(R.id.ok_btn);
+		TextView cancel = (TextView) createDialog.findViewById(R.id.cancel);
+		TextView save = (TextView) createDialog.findViewById(R.id.ok_btn);
 		final EditText fileNameEditText = (EditText) createDialog.findViewById(R.id.edit_text);
 		fileNameEditText.setText("AUD_EFF_" +ExternalPaths.getCurrentDate());
 
-		Save.setOnClickListener(new View.OnClickListener() {
+		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(fileNameEditText!=null) {
@@ -270,10 +270,10 @@ public class MyAdapter extends BaseAdapter
 					if (fileName!=null && !fileName.isEmpty()) {
 						// The WAV path and the MP3 name must both be set before ExportTask runs,
 						// because encodeMP3 reads currentFileName later.
-						EFFECT_FILE_PATH = ExternalPaths.mEffectPath + fileName+ExternalPaths.WAV_EXTENSION;
+						effectFilePath = ExternalPaths.mEffectPath + fileName+ExternalPaths.WAV_EXTENSION;
 						currentFileName = fileName+ExternalPaths.MP3_EXTENSION;
-						Data.effects.setEffectSound(EFFECT_FILE_PATH);
-						isExp = true;
+						Data.effects.setEffectSound(effectFilePath);
+						isExporting = true;
 						if(Data.effects!=null){
 							if(Data.effects.getEffectSound()!=null){
 								new ExportTask(context).execute();
@@ -290,7 +290,7 @@ public class MyAdapter extends BaseAdapter
 				}
 			}
 		});
-		Cancel.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -326,11 +326,12 @@ public class MyAdapter extends BaseAdapter
 		@Override
 		protected Void doInBackground(Void... unused) {
 			// Order matters: cMainExport must finish writing the WAV before encodeMP3 reads it.
-			// Both flags are cleared, so a repeated run does nothing until isExp is set again.
-			if (isExp) {
+			// Both flags are cleared, so a repeated run does nothing until isExporting is set
+			// again.
+			if (isExporting) {
 				FMOD.cMainExport(Data.effects);
 				isFileSaved = true;
-				isExp = false;
+				isExporting = false;
 			}
 			if (isFileSaved) {
 				encodeMP3(Data.effects.getEffectSound());

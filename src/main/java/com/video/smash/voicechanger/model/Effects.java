@@ -217,11 +217,11 @@ public class Effects
 	public String getEffFilePath() {
 		return effFilePath;
 	}
-	public void setEffFilePath(String effKFilePath) {
-		this.effFilePath = effKFilePath;
+	public void setEffFilePath(String effFilePath) {
+		this.effFilePath = effFilePath;
 	}
-	public void setMute(int tage){
-		this.mute=tage;
+	public void setMute(int mute){
+		this.mute=mute;
 	}
 	public int getMute(){
 		return mute;

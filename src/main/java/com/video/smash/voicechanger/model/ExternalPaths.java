@@ -27,9 +27,9 @@ public class ExternalPaths {
 	public static final String speechFile = "SPEECH_"+getCurrentDate()+WAV_EXTENSION;
 	public static final String speechFullPath = speechFilePath+speechFile;
 	public final static String mEffectPath = Environment.getExternalStorageDirectory()+File.separator+APP_FOLDER+File.separator+AUDIO_EFFECTS_FOLDER+File.separator;
-	public static final String mRcordPath = Environment.getExternalStorageDirectory()+File.separator+APP_FOLDER+File.separator+AUDIO_RECORDING_FOLDER+File.separator;
-	public static final String mRcordFile = "AUD_"+getCurrentDate()+WAV_EXTENSION;
-	public static final String mRcordFilePath = mRcordPath+mRcordFile;
+	public static final String mRecordPath = Environment.getExternalStorageDirectory()+File.separator+APP_FOLDER+File.separator+AUDIO_RECORDING_FOLDER+File.separator;
+	public static final String mRecordFile = "AUD_"+getCurrentDate()+WAV_EXTENSION;
+	public static final String mRecordFilePath = mRecordPath+mRecordFile;
 	/**
 	 * Local time to the second, in the form yyyyMMdd_HHmmss. Two calls within the same second
 	 * return the same string.
