@@ -328,9 +328,7 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
                 case R.id.pitch_seek:
                     // Pitch is stored at one tenth of the bar position, for example progress 15
                     // becomes 1.5. Frequency below is stored as the raw progress.
-                    float progress1 = progress;
-                    progress1 = (float) (progress1 / 10.0);
-                    Data.effects.setPitch(progress1);
+                    Data.effects.setPitch((float) (progress / 10.0));
                     AppConfig.log(TAG, "Seek Pitch: " + Data.effects.getPitch());
                     minPitch.setText(Data.effects.getPitch() + "");
                     break;
@@ -365,9 +363,9 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
         dialog.setTitle("Save File");
         dialog.setCancelable(false);
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView save = (TextView) dialog.findViewById(R.id.ok_btn);
-        final EditText fileNameEditText = (EditText) dialog.findViewById(R.id.edit_text);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView save = dialog.findViewById(R.id.ok_btn);
+        final EditText fileNameEditText = dialog.findViewById(R.id.edit_text);
         fileNameEditText.setText("AUD_FILE");
 
         save.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +453,7 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
             FMOD.cButtonDown(26);
             mThread.interrupt();
             mThread = null;
-            AppConfig.log("MyAdapter", "After saving mThread is null? : " + (mThread == null));
+            AppConfig.log(TAG, "After saving mThread is null? : " + (mThread == null));
         }
     }
 
@@ -507,7 +505,7 @@ public class CreateEffectActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (pDialog != null & pDialog.isShowing()) {
+            if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
             // Runs on the UI thread after the background encode has finished.

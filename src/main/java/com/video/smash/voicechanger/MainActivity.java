@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         hiddenPanel = findViewById(R.id.hiddenPanel);
         recordLayout = findViewById(R.id.recordLayout);
         addEffect = findViewById(R.id.addEffect);
-        record = (Button) findViewById(R.id.record);
+        record = findViewById(R.id.record);
         adapter = new MyAdapter(this, effects);
         ((ListView) findViewById(R.id.effects_list)).setAdapter(adapter);
 

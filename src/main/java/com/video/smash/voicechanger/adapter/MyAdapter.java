@@ -119,9 +119,9 @@ public class MyAdapter extends BaseAdapter
 			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 
-		final TextView textView = (TextView) v.findViewById(R.id.textviewA);
-		final ImageView play = (ImageView) v.findViewById(R.id.play);
-		final ImageView export = (ImageView) v.findViewById(R.id.export);
+		final TextView textView = v.findViewById(R.id.textviewA);
+		final ImageView play = v.findViewById(R.id.play);
+		final ImageView export = v.findViewById(R.id.export);
 		
 		textView.setText(effects.dspName);
 
@@ -256,9 +256,9 @@ public class MyAdapter extends BaseAdapter
 		createDialog.setContentView(R.layout.save_effect_file_dialog);
 		createDialog.setTitle("Save File");
 		createDialog.setCancelable(false);
-		TextView cancel = (TextView) createDialog.findViewById(R.id.cancel);
-		TextView save = (TextView) createDialog.findViewById(R.id.ok_btn);
-		final EditText fileNameEditText = (EditText) createDialog.findViewById(R.id.edit_text);
+		TextView cancel = createDialog.findViewById(R.id.cancel);
+		TextView save = createDialog.findViewById(R.id.ok_btn);
+		final EditText fileNameEditText = createDialog.findViewById(R.id.edit_text);
 		fileNameEditText.setText("AUD_EFF_" +ExternalPaths.getCurrentDate());
 
 		save.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class MyAdapter extends BaseAdapter
 		@Override
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			if (pDialog != null & pDialog.isShowing()) {
+			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
 			if (encoder != null) {
@@ -408,7 +408,7 @@ public class MyAdapter extends BaseAdapter
 	 */
 	public void encodeMP3(String wavFilePath){
 		File inEffectFile = new File(wavFilePath);
-		File outEffectFile = new java.io.File(ExternalPaths.mEffectPath+currentFileName);
+		File outEffectFile = new File(ExternalPaths.mEffectPath+currentFileName);
 		encoder = new Encoder(inEffectFile, outEffectFile);
 
 		try {

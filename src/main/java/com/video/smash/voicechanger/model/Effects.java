@@ -62,7 +62,7 @@ public class Effects
 		ArrayList<Effects> list = new ArrayList<Effects>();
 		Effects LowPass = new Effects();
 		LowPass.dsp = 0;
-		LowPass.frequency=44100;
+		LowPass.frequency = SAMPLE_RATE;
 		LowPass.pitch = 1.2f;
 		LowPass.dspName = "LowPass";
 		LowPass.buildBy = 0;
@@ -70,7 +70,7 @@ public class Effects
 
 		Effects HighPass = new Effects();
 		HighPass.dsp = 1;
-		HighPass.frequency=44100;
+		HighPass.frequency = SAMPLE_RATE;
 		HighPass.pitch = 1.15f;
 		HighPass.dspName = "HighPass";
 		HighPass.buildBy = 0;
@@ -78,7 +78,7 @@ public class Effects
 
 		Effects Echo = new Effects();
 		Echo.dsp = 2;
-		Echo.frequency=44100;
+		Echo.frequency = SAMPLE_RATE;
 		Echo.pitch = 1.14f;
 		Echo.dspName = "Echo";
 		Echo.buildBy = 0;
@@ -86,7 +86,7 @@ public class Effects
 
 		Effects Flange = new Effects();
 		Flange.dsp = 3;
-		Flange.frequency=44100;
+		Flange.frequency = SAMPLE_RATE;
 		Flange.pitch = 1.2f;
 		Flange.dspName = "Flange";
 		Flange.buildBy = 0;
@@ -94,7 +94,7 @@ public class Effects
 
 		Effects Chorus = new Effects();
 		Chorus.dsp = 4;
-		Chorus.frequency=44100;
+		Chorus.frequency = SAMPLE_RATE;
 		Chorus.pitch = 1.1f;
 		Chorus.dspName = "Chorus";
 		Chorus.buildBy = 0;
@@ -102,7 +102,7 @@ public class Effects
 
 		Effects Compressor = new Effects();
 		Compressor.dsp = 5;
-		Compressor.frequency=44100;
+		Compressor.frequency = SAMPLE_RATE;
 		Compressor.pitch = 1.2f;
 		Compressor.dspName = "Compressor";
 		Compressor.buildBy = 0;
@@ -110,7 +110,7 @@ public class Effects
 
 		Effects Distortion = new Effects();
 		Distortion.dsp = 6;
-		Distortion.frequency=44100;
+		Distortion.frequency = SAMPLE_RATE;
 		Distortion.pitch = 1.2f;
 		Distortion.dspName = "Distortion";
 		Distortion.buildBy = 0;
@@ -118,7 +118,7 @@ public class Effects
 
 		Effects ThreeEq = new Effects();
 		ThreeEq.dsp = 7;
-		ThreeEq.frequency=44100;
+		ThreeEq.frequency = SAMPLE_RATE;
 		ThreeEq.pitch = 1.2f;
 		ThreeEq.dspName = "ThreeEq";
 		ThreeEq.buildBy = 0;
@@ -126,7 +126,7 @@ public class Effects
 
 		Effects CoReverb = new Effects();
 		CoReverb.dsp = 8;
-		CoReverb.frequency=44100;
+		CoReverb.frequency = SAMPLE_RATE;
 		CoReverb.pitch = 1.1f;
 		CoReverb.dspName = "CoReverb";
 		CoReverb.buildBy = 0;
@@ -134,7 +134,7 @@ public class Effects
 
 		Effects Delay = new Effects();
 		Delay.dsp = 9;
-		Delay.frequency=44100;
+		Delay.frequency = SAMPLE_RATE;
 		Delay.pitch = 1.1f;
 		Delay.dspName = "Delay";
 		Delay.buildBy = 0;
@@ -142,7 +142,7 @@ public class Effects
 
 		Effects Fader = new Effects();
 		Fader.dsp = 10;
-		Fader.frequency=44100;
+		Fader.frequency = SAMPLE_RATE;
 		Fader.pitch = 0.8f;
 		Fader.dspName = "Fader";
 		Fader.buildBy = 0;
@@ -150,7 +150,7 @@ public class Effects
 
 		Effects FFT = new Effects();
 		FFT.dsp = 11;
-		FFT.frequency=44100;
+		FFT.frequency = SAMPLE_RATE;
 		FFT.pitch = 1.0f;
 		FFT.dspName = "FFT";
 		FFT.buildBy = 0;
@@ -158,7 +158,7 @@ public class Effects
 
 		Effects LoudMeter = new Effects();
 		LoudMeter.dsp = 12;
-		LoudMeter.frequency=44100;
+		LoudMeter.frequency = SAMPLE_RATE;
 		LoudMeter.pitch = 1.2f;
 		LoudMeter.dspName = "LoudMeter";
 		LoudMeter.buildBy = 0;
@@ -166,7 +166,7 @@ public class Effects
 
 		Effects Limiter = new Effects();
 		Limiter.dsp = 13;
-		Limiter.frequency=44100;
+		Limiter.frequency = SAMPLE_RATE;
 		Limiter.pitch = 1.3f;
 		Limiter.dspName = "Limiter";
 		Limiter.buildBy = 0;
@@ -174,7 +174,7 @@ public class Effects
 
 		Effects Backward = new Effects();
 		Backward.dsp = 14;
-		Backward.frequency=44100;
+		Backward.frequency = SAMPLE_RATE;
 		Backward.pitch = 1.0f;
 		Backward.dspName = "Backward";
 		Backward.buildBy = 0;
