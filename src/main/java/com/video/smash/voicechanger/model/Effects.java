@@ -35,12 +35,9 @@ public class Effects
 
 	}
 
-	/**
-	 * The first argument is stored as dsp.
-	 */
-	public Effects(int effect, int frequency, float pitch, String effectSound,String effFilePath, int dspState, int mute, int dspExport, String dspName, int buildBy) {
+	public Effects(int dsp, int frequency, float pitch, String effectSound,String effFilePath, int dspState, int mute, int dspExport, String dspName, int buildBy) {
 		super();
-		this.dsp = effect;
+		this.dsp = dsp;
 		this.frequency = frequency;
 		this.pitch = pitch;
 		this.effectSound = effectSound;
